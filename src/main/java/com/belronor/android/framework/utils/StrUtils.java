@@ -51,10 +51,9 @@ public abstract class StrUtils {
     }
 
     public static String toCapitalize(final String str) {
-        // A one-character string comes back unchanged, not upper-cased. The rest is lowered with
-        // Locale.US so the result doesn't depend on the device locale, e.g. "wEATHER" gives
-        // "Weather".
-        return TextUtils.isEmpty(str) || str.length() == 1? str : Character.toUpperCase(str.charAt(0)) + str.substring(1).toLowerCase(Locale.US);
+        // The rest is lowered with Locale.US so the result doesn't depend on the device locale,
+        // e.g. "wEATHER" gives "Weather" and "a" gives "A".
+        return TextUtils.isEmpty(str) ? str : Character.toUpperCase(str.charAt(0)) + str.substring(1).toLowerCase(Locale.US);
     }
 
     public static String getLocalizedString(Context context, String key) {
@@ -75,6 +74,8 @@ public abstract class StrUtils {
 
             if (ch == '-' || ch == '+') {
                 index += Character.charCount(ch);
+                // A sign alone is not a number.
+                result = index < length;
             }
 
             // Character.isDigit accepts any Unicode digit, not only ASCII 0-9.

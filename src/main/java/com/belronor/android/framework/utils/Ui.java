@@ -45,7 +45,7 @@ abstract public class Ui {
     }
 
     static public View setId(View view, int id){
-        view.setId(View.generateViewId());
+        view.setId(id);
         return view;
     }
 
