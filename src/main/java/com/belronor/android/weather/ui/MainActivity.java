@@ -1,7 +1,9 @@
 package com.belronor.android.weather.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +61,9 @@ public class MainActivity extends WSIAppFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 33) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
         try {
             show(new JSONObject(read(getIntent().getData())));
         } catch (IOException | JSONException | RuntimeException e) {

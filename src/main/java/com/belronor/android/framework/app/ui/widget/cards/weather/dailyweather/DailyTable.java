@@ -266,6 +266,9 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
                             }
                         });
                     }
+
+                    String description = rowItem.getLayoutContainer().getResources().getString(R.string.i_of_n, i + 1, mDailyData.size());
+                    ReaderUtils.setClickAction(rowItem.getLayoutContainer(), R.string.extended_daily_forecast, description);
                 }
             }
         }

@@ -101,6 +101,8 @@ public class DailyTableTest {
         table.setWeatherInfo(weather(4));
         assertEquals(7, rows.getChildCount());
         assertEquals("Phrase 3", text(rows.getChildAt(6), R.id.daily_phrase));
+        assertEquals("1 of 4", first.getContentDescription());
+        assertEquals("4 of 4", rows.getChildAt(6).getContentDescription());
         table.setWeatherInfo(weather(0));
         assertEquals(0, rows.getChildCount());
         table.setWeatherInfo(weather(4));
