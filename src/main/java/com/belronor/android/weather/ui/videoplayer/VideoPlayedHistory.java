@@ -46,10 +46,6 @@ public class VideoPlayedHistory {
         entry(String.valueOf(url)).audioEnabled = enabled;
     }
 
-    public static boolean isVideoLive(StringURL url) {
-        return entry(String.valueOf(url)).live;
-    }
-
     public static void setVideoLive(StringURL url, boolean live) {
         entry(String.valueOf(url)).live = live;
     }
