@@ -2,8 +2,7 @@
  * Stand-in for ExoPlayer's IMA extension (com.google.android.exoplayer:extension-ima), which no
  * registry serves. It is a plain ads loader that reaches no ad server: when an ads media source
  * starts, it takes the player's ad view group as its ad display container and publishes an
- * ad playback state with no ad groups, so the content plays without ads. Its ad display container
- * is only the player's ad view group.
+ * ad playback state with no ad groups, so the content plays without ads.
  */
 package com.google.android.exoplayer2.ext.ima;
 

@@ -8,20 +8,17 @@ import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.wciv.android.weather.R;
 
 /**
- * Base of headlines about one of the user's locations (index) that open the prepared destination.
+ * Base of headlines about one of the user's locations (index, location), already named in their
+ * titles, that open the prepared destination.
  */
 public abstract class HeadlineItemLocationImpl extends AbstractHeadlineItemImpl {
     private final HeadlinePreparedLocationInfo mPreparedInfo;
-    protected final int mIndex;
-    protected final WSILocation mLocation;
 
     protected HeadlineItemLocationImpl(HeadlinePreparedLocationInfo preparedInfo, String id, String title,
                                        String shortTitle, long time, long expirationTime, int index,
                                        WSILocation location) {
         super(id, title, shortTitle, time, expirationTime);
         mPreparedInfo = preparedInfo;
-        mIndex = index;
-        mLocation = location;
     }
 
     /** The distance in miles, e.g. 2.25 gives "2.3 miles". */
