@@ -1,5 +1,6 @@
 package com.belronor.android.framework.utils;
 
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,13 @@ abstract public class Ui {
             if (view.getId() <= 0) {
                 result += "NoId";
             } else {
-                // Removes the package prefix from "package:id/name", leaving ":id/name".
-                result += view.getResources().getResourceName(view.getId()).replace(view.getContext().getPackageName(), "");
+                try {
+                    // Removes the package prefix from "package:id/name", leaving ":id/name".
+                    result += view.getResources().getResourceName(view.getId()).replace(view.getContext().getPackageName(), "");
+                } catch (Resources.NotFoundException e) {
+                    // An id generated at runtime names no resource, so its number stands in.
+                    result += view.getId();
+                }
             }
 
             return result;

@@ -58,6 +58,8 @@ public class UiTest {
         assertEquals(R.id.card_title, child.getId());
         assertEquals(".FrameLayout_NoId.TextView_:id/card_title", Ui.getResourceName(child));
         assertEquals("NullView", Ui.getResourceName(null));
+        View generated = Ui.setId(new View(RuntimeEnvironment.getApplication()), View.generateViewId());
+        assertEquals(".View_" + generated.getId(), Ui.getResourceName(generated));
     }
 
     @Test

@@ -298,6 +298,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
     private void releaseAdLoader() {
         if (clientSideAdsLoader != null) {
             clientSideAdsLoader.setPlayer(null);
+            clientSideAdsLoader.release();
             clientSideAdsLoader = null;
         }
     }
@@ -353,8 +354,8 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
         setUrl(url)
             .setContentPosition(lastPlayerPosition)
             .setAdTag(adTagUrl, doNotSell)
-            .setDefaultExtension(videoDataItem.getExtension())
             .setMimeType(videoDataItem.getMimeType())
+            .setDefaultExtension(videoDataItem.getExtension())
             .setCaptions(videoDataItem.getCaptions());
 
         init(exoplayer);
@@ -436,6 +437,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         AppLog.LOG_VID.d().tagMsg(playerName, "onPlayerStateChanged ", playWhenReady ? "PLAY" : "PAUSE", " url=", contentUrl);
         if (!playWhenReady) {
+            keepScreenOn(false);
             for (VideoListener listener : videoListeners) {
                 listener.onVideoPaused();
             }
@@ -443,6 +445,10 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
         } else {
             ComScoreStreamingAnalytics.getInstance(context).playStarted();
             hidePlayPause();
+            // Playing on from READY, as after a pause, keeps the screen on again.
+            if (player.getPlaybackState() == Player.STATE_READY) {
+                keepScreenOn(true);
+            }
         }
     }
 
@@ -453,6 +459,10 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
         switch (state) {
             case Player.STATE_IDLE:
                 sstate = "IDLE";
+                // An error leaves the player IDLE; only a player that was to play lets the screen go.
+                if (player.getPlayWhenReady()) {
+                    keepScreenOn(false);
+                }
                 break;
             case Player.STATE_BUFFERING:
                 sstate = "BUFFERING";
@@ -475,8 +485,11 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
                 for (VideoListener listener : videoListeners) {
                     listener.onVideoPlaying();
                 }
-                // The screen stays on only from READY until ENDED.
-                keepScreenOn(true);
+                // The screen stays on while this player plays: from READY with play-when-ready
+                // until a pause, an error or ENDED.
+                if (player.getPlayWhenReady()) {
+                    keepScreenOn(true);
+                }
                 VideoPlayedHistory.setVideoLive(contentUrl, isLive());
                 break;
             case Player.STATE_ENDED:
@@ -499,7 +512,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
     private void reloadControls() {
         if (clientSideAdsLoader != null && clientSideAdsLoader.getAdDisplayContainer() != null) {
             clientSideAdsLoader.getAdDisplayContainer().getAdContainer().removeAllViews();
-            showControls(playerView, true);
+            showControls(playerView, !isLive());
         }
     }
 

@@ -2,6 +2,7 @@ package com.belronor.android.weather.ui.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.wxlib.utils.StringURL;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.util.MimeTypes;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -250,10 +253,34 @@ public class VideoPlayerTest {
         player.showFirstFrame(url, view);
         assertFalse(player.isPlaying());
         assertNull(player.getCurrentMediaItem());
+        Field loaderField = VideoPlayer.class.getDeclaredField("clientSideAdsLoader");
+        loaderField.setAccessible(true);
+        ImaAdsLoader loader = (ImaAdsLoader) loaderField.get(player);
+        assertNotNull(loader.getAdDisplayContainer());
         player.release();
+        assertNull(loader.getAdDisplayContainer());
         assertTrue(player.isReleased());
         assertNull(view.getPlayer());
         assertFalse(muteView.hasOnClickListeners());
+    }
+
+    @Test
+    public void screenStaysOnOnlyWhilePlaying() throws Exception {
+        VideoPlayer player = player(true, item(wav(), "", "wav", null), view);
+        view.setVisibility(View.INVISIBLE);
+        player.resume();
+        idleUntil("playing");
+        assertFalse(screenOn());
+        view.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.resume();
+        assertTrue(screenOn());
+        player.pause();
+        assertFalse(screenOn());
+    }
+
+    private boolean screenOn() {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     @Test
