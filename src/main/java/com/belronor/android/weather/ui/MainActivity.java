@@ -68,7 +68,6 @@ public class MainActivity extends WSIAppFragmentActivity {
             show(new JSONObject(read(getIntent().getData())));
         } catch (IOException | JSONException | RuntimeException e) {
             mDailyTable = null;
-            mVideoPlayer = null;
             TextView message = new TextView(this);
             message.setText(getString(R.string.input_error, e.getMessage()));
             setContentView(message);
