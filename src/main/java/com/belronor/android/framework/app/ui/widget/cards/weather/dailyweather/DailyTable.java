@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 
 /**
@@ -37,8 +36,8 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
 
     private ViewGroup mDailyTable;
     private WSITimeZone mWsiTimeZone;
-    private List mDailyData = new ArrayList();
-    private final List mDailyItemList = new ArrayList();
+    private List<DailyForecastDataHolder> mDailyData = new ArrayList<>();
+    private final List<DailyRowItem> mDailyItemList = new ArrayList<>();
 
     private final DailyHeadlineItemAdapter mDailyHeadlineItemAdapter;
 
@@ -65,8 +64,7 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
 
     @Override
     protected View createView(ViewGroup container, LayoutInflater inflater) {
-        final View view = inflater.inflate(R.layout.card_wxdaily_table, container, false);
-        return view;
+        return inflater.inflate(R.layout.card_wxdaily_table, container, false);
     }
 
     @Override
@@ -107,8 +105,8 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
         // The adapter gets the forecast's time zone before the new data set is bound.
         mDailyHeadlineItemAdapter.setTimeZone(weatherInfo.getWSITimeZone().getTimeZone());
 
-        List dailyForecastDataHolders = new ArrayList();
-        SortedMap sortedMap = weatherInfo.getDailyForecasts();
+        List<DailyForecastDataHolder> dailyForecastDataHolders = new ArrayList<>();
+        SortedMap<Integer, DailyForecast> sortedMap = weatherInfo.getDailyForecasts();
 
         if (sortedMap != null && !sortedMap.isEmpty()) {
             // With mMaxItems 5 and 10 entries, size is 5.
@@ -118,11 +116,10 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
             if (size == -1) {
                 size = sortedMap.entrySet().size();
             }
-            for (Map.Entry entry : (Set<Map.Entry>)sortedMap.entrySet()) {
-                // Filters by day key, not by position, so keys must be Integers. Keys up to size
-                // are kept.
-                if (((Integer)entry.getKey()).intValue() <= size) {
-                    dailyForecastDataHolders.add(new DailyForecastDataHolder(0, (DailyForecast)entry.getValue()));
+            for (Map.Entry<Integer, DailyForecast> entry : sortedMap.entrySet()) {
+                // Filters by day key, not by position: keys up to size are kept.
+                if (entry.getKey() <= size) {
+                    dailyForecastDataHolders.add(new DailyForecastDataHolder(0, entry.getValue()));
                 }
             }
 
@@ -157,13 +154,12 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            int count;
             View rowSeparator;
             View rootContainer;
 
             if(mDailyItemList.isEmpty()) {
                 for(int i = 0; i < mDailyData.size(); i++) {
-                    DailyForecast forecast = ((DailyForecastDataHolder)mDailyData.get(i)).dailyForecast;
+                    DailyForecast forecast = mDailyData.get(i).dailyForecast;
                     rowItem = new DailyRowItem(layoutInflater, mDailyTable, this);
                     rowItem.update(forecast, mWsiTimeZone);
                     mDailyItemList.add(rowItem);
@@ -185,8 +181,8 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
 
                     if(mDailyHeadlineItemAdapter.isBoundHeadlines(i)) {
                         // Tapping the row opens the last bound headline.
-                        LinkedList headlineItems = new LinkedList(mDailyHeadlineItemAdapter.getBoundHeadlines(i));
-                        final HeadlineItem headlineItem = (HeadlineItem)headlineItems.getLast();
+                        LinkedList<HeadlineItem> headlineItems = new LinkedList<>(mDailyHeadlineItemAdapter.getBoundHeadlines(i));
+                        final HeadlineItem headlineItem = headlineItems.getLast();
                         rowItem.getLayoutContainer().setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -209,20 +205,18 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
                         });
                     }
 
-                    count = i + 1;
-                    // Spoken position text, e.g. the third of 7 rows reads with count 3 and size
-                    // 7.
-                    String description = rowItem.getLayoutContainer().getResources().getString(R.string.i_of_n, count, mDailyData.size());
+                    // Spoken position text, e.g. the third of 7 rows reads "3 of 7".
+                    String description = rowItem.getLayoutContainer().getResources().getString(R.string.i_of_n, i + 1, mDailyData.size());
                     ReaderUtils.setClickAction(rowItem.getLayoutContainer(), R.string.extended_daily_forecast, description);
                 }
             } else {
                 // Cached rows beyond the current data size stay in the list but are not added back
                 // to the table.
                 for(int i = 0; i < mDailyData.size(); i++) {
-                    DailyForecast forecast = ((DailyForecastDataHolder)mDailyData.get(i)).dailyForecast;
+                    DailyForecast forecast = mDailyData.get(i).dailyForecast;
 
                     if(i < mDailyItemList.size()) {
-                        rowItem = (DailyRowItem)mDailyItemList.get(i);
+                        rowItem = mDailyItemList.get(i);
                     } else {
                         rowItem = new DailyRowItem(layoutInflater, mDailyTable, this);
                         mDailyItemList.add(rowItem);
@@ -245,8 +239,8 @@ public class DailyTable extends CardWeather implements HeadlineItem.HeadlinesCon
                     rowItem.getRowContainer().setBackgroundColor(color);
 
                     if (mDailyHeadlineItemAdapter.isBoundHeadlines(i)) {
-                        LinkedList headlineItems = new LinkedList(mDailyHeadlineItemAdapter.getBoundHeadlines(i));
-                        final HeadlineItem headlineItem = (HeadlineItem)headlineItems.getLast();
+                        LinkedList<HeadlineItem> headlineItems = new LinkedList<>(mDailyHeadlineItemAdapter.getBoundHeadlines(i));
+                        final HeadlineItem headlineItem = headlineItems.getLast();
                         rowItem.getLayoutContainer().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
