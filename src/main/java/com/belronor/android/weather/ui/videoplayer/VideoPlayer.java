@@ -85,10 +85,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
     private StyledPlayerView playerView;
     private SubtitleView subtitleView;
     private ExoPlayer player;
-    /**
-     * Holds CaptionFile entries, cast in addCaptions.
-     */
-    private final List captions = new ArrayList();
+    private final List<CaptionFile> captions = new ArrayList<>();
     private ImaAdsLoader clientSideAdsLoader;
     private final Set<VideoListener> videoListeners = new HashSet<>();
     private VideoMuteBtn videoMuteBtn;
@@ -106,8 +103,8 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
 
         // The fallback ad tag is read once here. Later settings changes do not reach this
         // instance.
-        fallbackAdTag = ((WSIAppAdvertisingSettings) WSIApp.from(context).getSettingsManager()
-                .getSettings(WSIAppAdvertisingSettings.class)).getVideoAdsURL();
+        fallbackAdTag = WSIApp.from(context).getSettingsManager()
+                .getSettings(WSIAppAdvertisingSettings.class).getVideoAdsURL();
     }
 
     public VideoPlayer setAdTag(StringURL adTag, boolean doNotSell) {
@@ -138,7 +135,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
         return this;
     }
 
-    public VideoPlayer setCaptions(@Nullable List captions) {
+    public VideoPlayer setCaptions(@Nullable List<CaptionFile> captions) {
         this.captions.clear();
         if (captions != null && !captions.isEmpty()) {
             this.captions.addAll(captions);
@@ -152,8 +149,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
         // The extension only derives a type when none is set yet. A later setMimeType call
         // replaces it, even with null.
         if (TextUtils.isEmpty(mimeType)) {
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            setMimeType(mimeType);
+            setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         }
         return this;
     }
@@ -346,7 +342,7 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
 
         StringURL url = videoDataItem.getContentUrl();
         StringURL adTagUrl = StringURL.isEmpty(videoDataItem.getAdUrl()) ? fallbackAdTag : videoDataItem.getAdUrl();
-        WSIAppComplianceSettings complianceSettings = (WSIAppComplianceSettings) WSIApp.from(context).getSettingsManager()
+        WSIAppComplianceSettings complianceSettings = WSIApp.from(context).getSettingsManager()
                 .getSettings(WSIAppComplianceSettings.class);
 
         boolean doNotSell = complianceSettings.getDoNotSell();
@@ -766,10 +762,9 @@ public class VideoPlayer implements Player.Listener, VideoPlayerManager.Delegate
     private void addCaptions(MediaItem.Builder item) {
         // With no captions, subtitle configurations on the item are left untouched.
         if (captions.size() > 0) {
-            List subtitles = new ArrayList();
+            List<MediaItem.SubtitleConfiguration> subtitles = new ArrayList<>();
 
-            for (Object o : captions) {
-                CaptionFile file = (CaptionFile) o;
+            for (CaptionFile file : captions) {
                 String mime = getCaptionsMimeType(file);
                 // Caption files in an unsupported format are skipped.
                 if (mime != null) {
