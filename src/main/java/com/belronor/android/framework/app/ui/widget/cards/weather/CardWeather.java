@@ -74,9 +74,7 @@ public abstract class CardWeather implements View.OnClickListener {
         setTitleHolderClickListener();
     }
 
-    protected void setTitleHolderClickListener() {
-        mTitleHolder.setOnClickListener(this);
-    }
+    protected abstract void setTitleHolderClickListener();
 
     /** Hands the card new weather, which it shows while started. */
     public void setWeatherInfo(WeatherInfo weatherInfo) {
